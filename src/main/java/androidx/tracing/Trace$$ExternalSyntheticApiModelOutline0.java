@@ -1,0 +1,98 @@
+package androidx.tracing;
+
+import android.app.NotificationChannel;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.content.res.loader.ResourcesLoader;
+import android.graphics.drawable.Drawable;
+import android.hardware.lights.LightState;
+import android.hardware.lights.LightsRequest;
+import android.util.AttributeSet;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.freshchat.consumer.sdk.activity.ConversationDetailActivity;
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.bottomappbar.BottomAppBar;
+import com.google.android.material.button.MaterialButton;
+
+/**
+ * Each method wraps one platform call that older Android releases lack, so callers must check the
+ * SDK level before calling any of them.
+ */
+public final /* synthetic */ class Trace$$ExternalSyntheticApiModelOutline0 {
+    public static /* synthetic */ void m(ViewPager2 viewPager2, Context context, int[] iArr, AttributeSet attributeSet, TypedArray typedArray, int i, int i2) {
+        viewPager2.saveAttributeDataForStyleable(context, iArr, attributeSet, typedArray, i, i2);
+    }
+
+    /**
+     * NotificationChannel exists from API 26; the importance int is passed through unchanged.
+     */
+    public static /* synthetic */ NotificationChannel m(String str, CharSequence charSequence, int i) {
+        return new NotificationChannel(str, charSequence, i);
+    }
+
+    public static /* synthetic */ void m_4() {
+    }
+
+    public static /* synthetic */ void m$2() {
+    }
+
+    /**
+     * ResourcesLoader requires API 30.
+     */
+    public static /* synthetic */ ResourcesLoader m() {
+        return new ResourcesLoader();
+    }
+
+    /**
+     * The result arrives through the activity's permission callback with the same request code i.
+     */
+    public static /* synthetic */ void m(ConversationDetailActivity conversationDetailActivity, String[] strArr, int i) {
+        conversationDetailActivity.requestPermissions(strArr, i);
+    }
+
+    public static /* synthetic */ Drawable m(AppBarLayout appBarLayout) {
+        return appBarLayout.getForeground();
+    }
+
+    public static /* synthetic */ void m(AppBarLayout appBarLayout, boolean z) {
+        appBarLayout.setKeyboardNavigationCluster(z);
+    }
+
+    /**
+     * Outline shadow colors are available from API 28 only.
+     */
+    public static /* synthetic */ void m(BottomAppBar bottomAppBar, int i) {
+        bottomAppBar.setOutlineAmbientShadowColor(i);
+    }
+
+    public static /* synthetic */ void m$1(BottomAppBar bottomAppBar, int i) {
+        bottomAppBar.setOutlineSpotShadowColor(i);
+    }
+
+    public static /* synthetic */ void m$3() {
+    }
+
+    public static /* synthetic */ void m$1() {
+    }
+
+    public static /* synthetic */ void m(MaterialButton materialButton, CharSequence charSequence) {
+        materialButton.setStateDescription(charSequence);
+    }
+
+    /**
+     * The lights builders here and below require API 31.
+     */
+    public static /* synthetic */ LightState.Builder m_2() {
+        return new LightState.Builder();
+    }
+
+    public static /* synthetic */ LightsRequest.Builder m_3() {
+        return new LightsRequest.Builder();
+    }
+
+    public static /* synthetic */ boolean m(ConversationDetailActivity conversationDetailActivity, String str) {
+        return conversationDetailActivity.shouldShowRequestPermissionRationale(str);
+    }
+}
