@@ -113,7 +113,7 @@ public class AppActivityTest extends AppTestBase {
     }
 
     @Test
-    public void aRowOffersEachChannelAndCancelOrWithoutChannelsAToast() throws Exception {
+    public void aRowOffersEachChannelAndCancelOrWithoutChannelsAToast() {
         launch();
         Dialog coins = openCoinDialog();
         rows(coins).getChildAt(1).performClick();
@@ -171,6 +171,7 @@ public class AppActivityTest extends AppTestBase {
 
         server.setBalance(GUEST, 30);
         AppActivity.hallWallet();
+        idleUntil(() -> storedHealth() == 300);
         idleUntil(() -> "Payment successful！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(30, prefs("WalletData").getInt("lastPrice", 0));
         assertEquals(300, AppActivity.getAndConsumeAddedHealth());

@@ -59,6 +59,9 @@ public abstract class AppTestBase {
 
     AppActivity launch() {
         controller = Robolectric.buildActivity(AppActivity.class).setup();
+        // A second after start AppActivity reads the wallet when it holds a token: let that time
+        // pass, so that the read races none of the test's own requests.
+        sleep(1100);
         return controller.get();
     }
 
@@ -80,11 +83,15 @@ public abstract class AppTestBase {
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            sleep(10);
+        }
+    }
+
+    static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 

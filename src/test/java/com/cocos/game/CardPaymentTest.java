@@ -74,7 +74,7 @@ public class CardPaymentTest extends AppTestBase {
     }
 
     @Test
-    public void aBadNumberAPastExpiryAndBackCloseTheFormWithoutAnOrder() throws Exception {
+    public void aBadNumberAPastExpiryAndBackCloseTheFormWithoutAnOrder() {
         Intent intent = chooseCreditCard(launch());
 
         assertTrue(pay(intent, "4242 4242 4242 4241", "7", NEXT_YEAR, "Pay").isFinishing());
@@ -82,7 +82,7 @@ public class CardPaymentTest extends AppTestBase {
         assertTrue(pay(intent, "", "", "", "Back").isFinishing());
 
         shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(300);
+        sleep(300);
         assertTrue(server.orders().isEmpty());
     }
 }
