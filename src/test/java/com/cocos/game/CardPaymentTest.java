@@ -61,6 +61,7 @@ public class CardPaymentTest extends AppTestBase {
 
         idleUntil(() -> RuntimeEnvironment.getApplication().getSharedPreferences("CocosData", Context.MODE_PRIVATE)
                 .getInt("addedHealth", 0) == 30);
+        assertEquals(1, server.orders().size());
         JSONObject order = server.orders().get(0);
         assertEquals("CREDITCARD", order.getString("channel"));
         assertEquals(2, order.getInt("product_id"));
