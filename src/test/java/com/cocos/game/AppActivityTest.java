@@ -39,25 +39,9 @@ public class AppActivityTest extends AppTestBase {
         return prefs("AppData").getString("token", null);
     }
 
-    private static int storedHealth() {
-        return prefs("CocosData").getInt("addedHealth", 0);
-    }
-
     private static Intent lastBroadcast() {
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         return sent.get(sent.size() - 1);
-    }
-
-    private static RecyclerView rows(Dialog coinDialog) {
-        RecyclerView list = coinDialog.findViewById(R.id.recyclerView);
-        idleUntil(() -> list.getChildCount() == 3);
-        return list;
-    }
-
-    /** Opens the coin dialog, picks the row and returns the payment-method dialog's views. */
-    private View pickRow(int row) {
-        rows(openCoinDialog()).getChildAt(row).performClick();
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
     @Test

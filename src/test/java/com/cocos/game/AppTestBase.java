@@ -4,11 +4,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.xiaoxiaole.test1.R;
 
@@ -75,6 +78,25 @@ public abstract class AppTestBase {
         idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView) != null);
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** The health stored for the game and not taken yet. */
+    static int storedHealth() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("CocosData", Context.MODE_PRIVATE)
+                .getInt("addedHealth", 0);
+    }
+
+    /** The coin dialog's rows, once the shop's three items are laid out. */
+    static RecyclerView rows(Dialog coinDialog) {
+        RecyclerView list = coinDialog.findViewById(R.id.recyclerView);
+        idleUntil(() -> list.getChildCount() == 3);
+        return list;
+    }
+
+    /** Opens the coin dialog, picks the row and returns the payment-method dialog's views. */
+    View pickRow(int row) {
+        rows(openCoinDialog()).getChildAt(row).performClick();
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
     /** Runs the main looper until the condition holds, for ten seconds at most. */

@@ -4,33 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.example.cardcko.activity.CkoCardActivity;
-import com.xiaoxiaole.test1.R;
 
 import java.util.Calendar;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 public class CardPaymentTest extends AppTestBase {
     private static final String NEXT_YEAR = String.valueOf(Calendar.getInstance().get(Calendar.YEAR) + 1);
 
     /** Picks the $2.50 item, then Credit Card, and returns the intent that starts the card form. */
     private Intent chooseCreditCard(AppActivity activity) {
-        RecyclerView list = openCoinDialog().findViewById(R.id.recyclerView);
-        idleUntil(() -> list.getChildCount() == 3);
-        list.getChildAt(0).performClick();
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Credit Card").performClick();
+        find(pickRow(0), "Credit Card").performClick();
         return shadowOf(activity).getNextStartedActivity();
     }
 
@@ -59,8 +50,7 @@ public class CardPaymentTest extends AppTestBase {
 
         assertTrue(pay(intent, "4242 4242 4242 4242", "7", NEXT_YEAR, "Pay").isFinishing());
 
-        idleUntil(() -> RuntimeEnvironment.getApplication().getSharedPreferences("CocosData", Context.MODE_PRIVATE)
-                .getInt("addedHealth", 0) == 30);
+        idleUntil(() -> storedHealth() == 30);
         assertEquals(1, server.orders().size());
         JSONObject order = server.orders().get(0);
         assertEquals("CREDITCARD", order.getString("channel"));

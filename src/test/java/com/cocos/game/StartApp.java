@@ -23,8 +23,7 @@ public class StartApp extends AppTestBase {
         launch();
 
         Dialog dialog = openCoinDialog();
-        RecyclerView list = dialog.findViewById(R.id.recyclerView);
-        idleUntil(() -> list.getChildCount() > 0);
+        RecyclerView list = rows(dialog);
         System.out.println("Coin shop dialog: " + ((TextView) dialog.findViewById(R.id.tvTotalCoinsNum)).getText());
         for (int i = 0; i < list.getChildCount(); i++) {
             System.out.println("  " + ((TextView) list.getChildAt(i).findViewById(R.id.tvBuyCoin)).getText());
