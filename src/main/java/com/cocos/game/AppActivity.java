@@ -81,6 +81,7 @@ public class AppActivity extends CocosActivity {
         SDKWrapper.shared().init(this);
 
         instance = this;
+        loadingDialog = null;
         // Registration lets onMessageEvent receive TokenDetails events on the main thread.
         EventBus.getDefault().register(this);
 
@@ -270,8 +271,9 @@ public class AppActivity extends CocosActivity {
      * 显示 loading 对话框
      */
     public static void showLoadingDialog() {
-        // Created once from instance and then reused. Because it is not cancelable, it closes only
-        // through hideLoadingDialog, which only code 6 calls.
+        // Created once from instance and then reused; onCreate drops the one of an earlier
+        // activity. Because it is not cancelable, it closes only through hideLoadingDialog, which
+        // code 6 and the failures of the requests that lead to it call.
         if (loadingDialog == null) {
             loadingDialog = new Dialog(instance);
             loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -737,6 +739,7 @@ public class AppActivity extends CocosActivity {
                 @Override
                 public void onFailure(String error) {
                     Log.d("shopinfo失败", "获取到的数据" + error);
+                    handler.post(instance::hideLoadingDialog);
                 }
             });
         } catch (JSONException e) {
@@ -875,8 +878,8 @@ public class AppActivity extends CocosActivity {
                             jsonArrayList = data.getJSONArray("purchases");
 
                             // The first returned channel becomes the default. An empty purchases
-                            // array makes getString(0) throw, and that is rethrown unchecked.
-                            channel = jsonArrayList.getString(0);
+                            // array leaves it "", and picking an item then shows a toast.
+                            channel = jsonArrayList.optString(0);
 
                             //获取商品列表
                              handler.sendEmptyMessage(4);
@@ -891,6 +894,7 @@ public class AppActivity extends CocosActivity {
                 @Override
                 public void onFailure(String error) {
                     Log.d("请求失败initPaymentChannels", "获取到的数据" + error);
+                    handler.post(instance::hideLoadingDialog);
                 }
             });
         } catch (JSONException e) {
@@ -940,6 +944,7 @@ public class AppActivity extends CocosActivity {
 
                     // 登录失败时清除本地 Token（避免下次读取到无效的 token）
                     clearToken();
+                    handler.post(instance::hideLoadingDialog);
                 }
             });
         } catch (JSONException e) {
@@ -973,6 +978,7 @@ public class AppActivity extends CocosActivity {
                 @Override
                 public void onFailure(String error) {
                     Log.d("请求失败guestLogin", "获取到的数据" + error);
+                    handler.post(instance::hideLoadingDialog);
                 }
             });
         } catch (JSONException e) {

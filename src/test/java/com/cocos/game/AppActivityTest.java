@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,9 +21,11 @@ import androidx.test.runner.lifecycle.Stage;
 
 import com.xiaoxiaole.test1.R;
 
+import gameserver.GameServer;
+
+import java.util.Collections;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -97,7 +100,7 @@ public class AppActivityTest extends AppTestBase {
     }
 
     @Test
-    public void aRowOffersEachChannelAndCancelOrWithoutChannelsAToast() {
+    public void aRowOffersEachChannelAndCancelOrWithoutChannelsAToast() throws Exception {
         launch();
         Dialog coins = openCoinDialog();
         rows(coins).getChildAt(1).performClick();
@@ -111,11 +114,35 @@ public class AppActivityTest extends AppTestBase {
         find(views, "Cancel").performClick();
         assertFalse(payment.isShowing());
 
-        coins = openCoinDialog();
-        AppActivity.jsonArrayList = new JSONArray();
-        rows(coins).getChildAt(0).performClick();
+        server.stop();
+        server = new GameServer(Collections.emptyList(), 990, 250, 500);
+        System.setProperty(HttpHelper.SERVER_PROPERTY, server.origin());
+        rows(openCoinDialog()).getChildAt(0).performClick();
         assertEquals("No payment methods available", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aFailedLoginHidesTheLoadingDialog() {
+        launch();
+        server.stop();
+
+        AppActivity.onCoinClicked("120");
+        assertTrue(AppActivity.loadingDialog.isShowing());
+        idleUntil(() -> !AppActivity.loadingDialog.isShowing());
+    }
+
+    @Test
+    public void aRelaunchedActivityShowsTheLoadingDialogOverItself() {
+        launch();
+        openCoinDialog().dismiss();
+        Dialog first = AppActivity.loadingDialog;
+        controller.pause().stop().destroy();
+
+        launch();
+        AppActivity.onCoinClicked("120");
+        assertNotSame(first, AppActivity.loadingDialog);
+        assertTrue(AppActivity.loadingDialog.isShowing());
     }
 
     @Test

@@ -47,8 +47,6 @@ public abstract class AppTestBase {
         System.setProperty(HttpHelper.SERVER_PROPERTY, server.origin());
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, GUEST);
-        // The loading dialog is kept in a static field: drop the one of an earlier test's activity.
-        AppActivity.loadingDialog = null;
     }
 
     @After
