@@ -530,12 +530,12 @@ public class AppActivity extends CocosActivity {
     protected void onDestroy() {
 
         super.onDestroy();
-        // Unregistering and SDK cleanup run only when this activity is the task root.
+        EventBus.getDefault().unregister(this);
+        // SDK cleanup runs only when this activity is the task root.
         if (!isTaskRoot()) {
             return;
         }
 
-        EventBus.getDefault().unregister(this);
         SDKWrapper.shared().onDestroy();
 
     }
@@ -598,14 +598,17 @@ public class AppActivity extends CocosActivity {
         SDKWrapper.shared().onStart();
         super.onStart();
 
-        // A one-off timer fires after 1000 ms on its own thread. It only posts code 7, so
-        // hallWallet starts from the main thread, and it does nothing when no token is held.
+        // A one-off timer fires after 1000 ms on its own thread, which ends after it. It only
+        // posts code 7, so hallWallet starts from the main thread, and it does nothing when no
+        // token is held.
         Log.d("生命周期","onStart");
 
         // 延迟1秒执行
-        new Timer().schedule(new TimerTask() {
+        Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 //如果token有数据，就获取
                 if(token != null && !token.isEmpty()) {
                     // 刷新钱包数据
@@ -1116,8 +1119,8 @@ public class AppActivity extends CocosActivity {
         try {
             SharedPreferences prefs = instance.getSharedPreferences("CocosData", MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
-            // Replaces, not adds to, any amount that JS has not consumed yet.
-            editor.putInt("addedHealth", healthToAdd);
+            // Adds to any amount that JS has not consumed yet.
+            editor.putInt("addedHealth", prefs.getInt("addedHealth", 0) + healthToAdd);
             editor.putLong("healthTimestamp", System.currentTimeMillis());
             editor.apply();
 
