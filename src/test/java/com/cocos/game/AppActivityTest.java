@@ -21,8 +21,6 @@ import androidx.test.runner.lifecycle.Stage;
 
 import com.xiaoxiaole.test1.R;
 
-import gameserver.GameServer;
-
 import java.util.Collections;
 import java.util.List;
 
@@ -115,8 +113,7 @@ public class AppActivityTest extends AppTestBase {
         assertFalse(payment.isShowing());
 
         server.stop();
-        server = new GameServer(Collections.emptyList(), 990, 250, 500);
-        System.setProperty(HttpHelper.SERVER_PROPERTY, server.origin());
+        serve(Collections.emptyList());
         rows(openCoinDialog()).getChildAt(0).performClick();
         assertEquals("No payment methods available", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

@@ -19,6 +19,7 @@ import gameserver.GameServer;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -43,10 +44,15 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
-        server = new GameServer(Arrays.asList("CREDITCARD", "PAYPAL", "GOOGLEPAY"), 990, 250, 500);
-        System.setProperty(HttpHelper.SERVER_PROPERTY, server.origin());
+        serve(Arrays.asList("CREDITCARD", "PAYPAL", "GOOGLEPAY"));
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, GUEST);
+    }
+
+    /** Starts the server stand-in with these channels and the shop's three prices; the app uses it. */
+    void serve(List<String> channels) throws Exception {
+        server = new GameServer(channels, 990, 250, 500);
+        System.setProperty(HttpHelper.SERVER_PROPERTY, server.origin());
     }
 
     @After
