@@ -49,7 +49,7 @@ public abstract class AppTestBase {
                 Settings.Secure.ANDROID_ID, GUEST);
     }
 
-    /** Starts the server stand-in with these channels and the shop's three prices; the app uses it. */
+    /** Starts the server stand-in with these channels and the three prices; the app uses it. */
     void serve(List<String> channels) throws Exception {
         server = new GameServer(channels, 990, 250, 500);
         System.setProperty(HttpHelper.SERVER_PROPERTY, server.origin());
