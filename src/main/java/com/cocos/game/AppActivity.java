@@ -46,7 +46,7 @@ public class AppActivity extends CocosActivity {
      * 获取请求的channel
      */
     public static String channel;
-    public static JSONArray jsonArrayList;
+    public static JSONArray paymentChannels;
 
     /**
      *获取信用卡请求数据
@@ -365,8 +365,8 @@ public class AppActivity extends CocosActivity {
      * @param productId 选中的商品ID
      */
     private void showPaymentMethodDialog(int price, int productId) {
-        // 检查 jsonArrayList 是否可用
-        if (jsonArrayList == null || jsonArrayList.length() == 0) {
+        // 检查 paymentChannels 是否可用
+        if (paymentChannels == null || paymentChannels.length() == 0) {
             // Without channels no payment dialog opens, and by this point the coins dialog is
             // already dismissed.
             Log.e(TAG, "支付方式列表为空");
@@ -394,9 +394,9 @@ public class AppActivity extends CocosActivity {
         mainLayout.addView(tvTitle);
 
         try {
-            // 遍历 jsonArrayList，创建对应的按钮
-            for (int i = 0; i < jsonArrayList.length(); i++) {
-                String channelName = jsonArrayList.getString(i);
+            // 遍历 paymentChannels，创建对应的按钮
+            for (int i = 0; i < paymentChannels.length(); i++) {
+                String channelName = paymentChannels.getString(i);
 
                 Log.d(TAG, "添加支付方式按钮: " + channelName);
 
@@ -878,11 +878,11 @@ public class AppActivity extends CocosActivity {
 
                             // Kept in a static field; showPaymentMethodDialog builds one button
                             // per entry.
-                            jsonArrayList = data.getJSONArray("purchases");
+                            paymentChannels = data.getJSONArray("purchases");
 
                             // The first returned channel becomes the default. An empty purchases
                             // array leaves it "", and picking an item then shows a toast.
-                            channel = jsonArrayList.optString(0);
+                            channel = paymentChannels.optString(0);
 
                             //获取商品列表
                              handler.sendEmptyMessage(4);
