@@ -303,7 +303,7 @@ public class AppActivity extends CocosActivity {
 
     // ==================== Dialog 方法 ====================
 
-    private void showCoinsDialog(List<BuyContent> buyPriceList) {
+    private void showCoinsDialog(List<BuyContent> buyContentList) {
         // 创建和显示对话框
         Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -312,10 +312,10 @@ public class AppActivity extends CocosActivity {
         TextView tvTotalCoins = dialog.findViewById(R.id.tvTotalCoinsNum);
         RecyclerView recyclerView = dialog.findViewById(R.id.recyclerView);
 
-        if (buyPriceList != null && !buyPriceList.isEmpty()) {
-            BuyContent price = buyPriceList.get(0);
+        if (buyContentList != null && !buyContentList.isEmpty()) {
+            BuyContent cheapest = buyContentList.get(0);
             // Prices are in cents, so 199 displays as "$1.99".
-            double dollarPrice = price.getPrice() / 100.00;
+            double dollarPrice = cheapest.getPrice() / 100.00;
             String displayPrice = String.format("$%.2f", dollarPrice);
             tvTotalCoins.setText(displayPrice);
 
@@ -324,19 +324,19 @@ public class AppActivity extends CocosActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // Picking an item closes this dialog and opens the payment-method dialog with that item's
         // price in cents and its id.
-        recyclerView.setAdapter(new BuyCoinAdapter(instance, buyPriceList, new BuyCoinAdapter.OnItemClickListener() {
+        recyclerView.setAdapter(new BuyCoinAdapter(instance, buyContentList, new BuyCoinAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(int position, BuyContent buyprice) {
-                double dollarPrice = buyprice.getPrice() / 100.00;
+            public void onItemClick(int position, BuyContent item) {
+                double dollarPrice = item.getPrice() / 100.00;
                 String displayPrice = String.format("$%.2f", dollarPrice);
                 tvTotalCoins.setText(displayPrice);
-                Log.d(TAG, "选中商品: 位置=" + position + ", 价格=" + dollarPrice + ", ID=" + buyprice.getId());
+                Log.d(TAG, "选中商品: 位置=" + position + ", 价格=" + dollarPrice + ", ID=" + item.getId());
 
                 // 关闭当前弹窗
                 dialog.dismiss();
 
                 // 显示支付方式选择弹窗
-                showPaymentMethodDialog(buyprice.getPrice(),buyprice.getId());
+                showPaymentMethodDialog(item.getPrice(),item.getId());
             }
         }));
 
@@ -633,8 +633,8 @@ public class AppActivity extends CocosActivity {
 
                 if(!response.isEmpty()) {
                     try {
-                        JSONObject object = new JSONObject(response);
-                        int code = object.getInt("code");
+                        JSONObject responseJson = new JSONObject(response);
+                        int code = responseJson.getInt("code");
 
                         // A 401 code starts guest login, which chains back through accountLogin
                         // and initHall. The wallet is not read again in this call.
@@ -643,8 +643,8 @@ public class AppActivity extends CocosActivity {
                             return;
                         }
 
-                        JSONObject object1 = object.getJSONObject("data");
-                        JSONObject data = object1.getJSONObject("data");
+                        JSONObject responseData = responseJson.getJSONObject("data");
+                        JSONObject data = responseData.getJSONObject("data");
 
                         // 获取当前price
                         int currentPrice = data.getInt("1");
@@ -719,13 +719,13 @@ public class AppActivity extends CocosActivity {
 
     public static void shopInfo(){
 
-        JSONObject json1 = new JSONObject();
+        JSONObject requestJson = new JSONObject();
         String androidId = Util.getAndroidId(instance);
         Log.d("获取到的设备id", androidId);
         try {
-            json1.put("pkg", "StarFun");
-            json1.put("guest_id", androidId);
-            Log.d("请求json", json1.toString());
+            requestJson.put("pkg", "StarFun");
+            requestJson.put("guest_id", androidId);
+            Log.d("请求json", requestJson.toString());
 
             HttpHelper.get("https://api.game-server.example/shop/info", token, new HttpHelper.HttpCallback() {
                 @Override
@@ -753,25 +753,25 @@ public class AppActivity extends CocosActivity {
 
     public static void paymentCreate(){
 
-        JSONObject json1 = new JSONObject();
+        JSONObject requestJson = new JSONObject();
         Util.getAndroidId(instance);
         Log.d("paymentCreate", String.valueOf(product_id));
         try {
 
-            json1.put("channel", channel);
+            requestJson.put("channel", channel);
 
             // 信用卡支付时附带卡信息
             if(channel.equals("CREDITCARD")){
                 // jsonCard is the object built by code 5, and only the card channel sends it.
-                json1.put("credit", jsonCard);
+                requestJson.put("credit", jsonCard);
             }
 
-            json1.put("product_id", product_id);
-            json1.put("source", 1);
+            requestJson.put("product_id", product_id);
+            requestJson.put("source", 1);
 
             Log.d("请求json", "channel=" + channel + ", product_id=" + product_id);
 
-            HttpHelper.postJsonToken("https://api.game-server.example/payment/purchase/create", token,String.valueOf(json1), new HttpHelper.HttpCallback() {
+            HttpHelper.postJsonToken("https://api.game-server.example/payment/purchase/create", token,String.valueOf(requestJson), new HttpHelper.HttpCallback() {
                 @Override
                 public void onSuccess(String response) {
                     Log.d("创建订单响应", response);
@@ -815,13 +815,13 @@ public class AppActivity extends CocosActivity {
 
     public static void initHall() {
 
-        JSONObject json1 = new JSONObject();
+        JSONObject requestJson = new JSONObject();
         String androidId = Util.getAndroidId(instance);
         Log.d("获取到的设备id", androidId);
         try {
-            json1.put("pkg", "StarFun");
-            json1.put("guest_id", androidId);
-            Log.d("请求json", json1.toString());
+            requestJson.put("pkg", "StarFun");
+            requestJson.put("guest_id", androidId);
+            Log.d("请求json", requestJson.toString());
 
             HttpHelper.get("https://api.game-server.example/hall/enter_hall", token, new HttpHelper.HttpCallback() {
                 @Override
@@ -859,13 +859,13 @@ public class AppActivity extends CocosActivity {
 
     public static void initPaymentChannels() {
 
-        JSONObject json1 = new JSONObject();
+        JSONObject requestJson = new JSONObject();
         String androidId = Util.getAndroidId(instance);
         Log.d("paymentChannels获取到的设备id", androidId);
         try {
-            json1.put("pkg", "StarFun");
-            json1.put("guest_id", androidId);
-            Log.d("请求json", json1.toString());
+            requestJson.put("pkg", "StarFun");
+            requestJson.put("guest_id", androidId);
+            Log.d("请求json", requestJson.toString());
 
             HttpHelper.get("https://api.game-server.example/payment/channels", token, new HttpHelper.HttpCallback() {
                 @Override
@@ -873,8 +873,8 @@ public class AppActivity extends CocosActivity {
                     if(!response.isEmpty()){
                         try {
                             Log.d("获取支付的方式",response.toString());
-                            JSONObject object = new JSONObject(response);
-                            JSONObject data = object.getJSONObject("data");
+                            JSONObject responseJson = new JSONObject(response);
+                            JSONObject data = responseJson.getJSONObject("data");
 
                             // Kept in a static field; showPaymentMethodDialog builds one button
                             // per entry.
@@ -908,25 +908,24 @@ public class AppActivity extends CocosActivity {
 
     public static void accountLogin(){
 
-        JSONObject json1 = new JSONObject();
+        JSONObject requestJson = new JSONObject();
         String androidId = Util.getAndroidId(instance);
         Log.d("获取到的设备id", androidId);
         try {
-            json1.put("pkg", "StarFun");
-            json1.put("guest_id", androidId);
-            Log.d("请求json", json1.toString());
+            requestJson.put("pkg", "StarFun");
+            requestJson.put("guest_id", androidId);
+            Log.d("请求json", requestJson.toString());
 
-            HttpHelper.postJson("https://api.game-server.example/account/login", String.valueOf(json1), new HttpHelper.HttpCallback() {
+            HttpHelper.postJson("https://api.game-server.example/account/login", String.valueOf(requestJson), new HttpHelper.HttpCallback() {
                 @Override
                 public void onSuccess(String response) {
-                    JSONObject json3 = null;
                     try {
-                        json3 = new JSONObject(response);
-                        JSONObject object = json3.getJSONObject("data");
+                        JSONObject responseJson = new JSONObject(response);
+                        JSONObject data = responseJson.getJSONObject("data");
 
                         // The token is set in memory and saved to AppData before initHall is
                         // posted, so initHall and later requests send it.
-                        token = object.getString("token");
+                        token = data.getString("token");
                         Log.d("获取到的token", "token 已获取");
 
                         // 登录成功后保存 Token 到本地
@@ -958,18 +957,18 @@ public class AppActivity extends CocosActivity {
     private static void guestLogin(){
 
         // 游客登录
-        JSONObject json1 = new JSONObject();
+        JSONObject requestJson = new JSONObject();
         String androidId = Util.getAndroidId(instance);
         Log.d("获取到的设备id", androidId);
         try {
 
-            json1.put("register_device", "android-google");
-            json1.put("pkg", "StarFun");
-            json1.put("guest_id", androidId);
-            json1.put("device_type", "iphone");
-            Log.d("请求json", json1.toString());
+            requestJson.put("register_device", "android-google");
+            requestJson.put("pkg", "StarFun");
+            requestJson.put("guest_id", androidId);
+            requestJson.put("device_type", "iphone");
+            Log.d("请求json", requestJson.toString());
 
-            HttpHelper.postJson("https://api.game-server.example/account/guest/login", String.valueOf(json1), new HttpHelper.HttpCallback() {
+            HttpHelper.postJson("https://api.game-server.example/account/guest/login", String.valueOf(requestJson), new HttpHelper.HttpCallback() {
                 @Override
                 public void onSuccess(String response) {
                     // The guest login body is not read. Success only triggers accountLogin, which
