@@ -136,7 +136,7 @@ public class AppActivity extends CocosActivity {
 
     //收到Token消息回调
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(com.garvatro.tokenization.model.TokenDetails event) {
+    public void onMessageEvent(TokenDetails event) {
 
         Log.d("进入到onMessageEvent", "onMessageEvent");
 
@@ -285,7 +285,7 @@ public class AppActivity extends CocosActivity {
             // 设置dialog背景透明
             if (loadingDialog.getWindow() != null) {
                 loadingDialog.getWindow().setBackgroundDrawable(
-                        new android.graphics.drawable.ColorDrawable(android.graphics.Color.TRANSPARENT)
+                        new android.graphics.drawable.ColorDrawable(Color.TRANSPARENT)
                 );
             }
         }
@@ -345,7 +345,7 @@ public class AppActivity extends CocosActivity {
         // The window attributes are changed after show().
         if (dialog.getWindow() != null) {
             Window window = dialog.getWindow();
-            window.setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(android.graphics.Color.TRANSPARENT));
+            window.setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(Color.TRANSPARENT));
 
 
             WindowManager.LayoutParams layoutParams = window.getAttributes();
@@ -467,7 +467,7 @@ public class AppActivity extends CocosActivity {
                 mainLayout.addView(button);
             }
 
-        } catch (org.json.JSONException e) {
+        } catch (JSONException e) {
             // A bad entry stops the loop. Buttons already added stay, and Cancel is still
             // appended.
             Log.e(TAG, "解析支付方式列表失败: " + e.getMessage());
@@ -492,7 +492,7 @@ public class AppActivity extends CocosActivity {
         // 设置对话框样式
         if (paymentDialog.getWindow() != null) {
             Window window = paymentDialog.getWindow();
-            window.setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(android.graphics.Color.TRANSPARENT));
+            window.setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(Color.TRANSPARENT));
 
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             // 80 percent of the screen width. For example, a screen 1080 px wide gives 864 px.
@@ -541,13 +541,13 @@ public class AppActivity extends CocosActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         SDKWrapper.shared().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
-    protected void onNewIntent(android.content.Intent intent) {
+    protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         SDKWrapper.shared().onNewIntent(intent);
     }
@@ -581,13 +581,13 @@ public class AppActivity extends CocosActivity {
     }
 
     @Override
-    protected void onRestoreInstanceState(android.os.Bundle savedInstanceState) {
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
         SDKWrapper.shared().onRestoreInstanceState(savedInstanceState);
         super.onRestoreInstanceState(savedInstanceState);
     }
 
     @Override
-    protected void onSaveInstanceState(android.os.Bundle outState) {
+    protected void onSaveInstanceState(Bundle outState) {
         SDKWrapper.shared().onSaveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
@@ -754,7 +754,6 @@ public class AppActivity extends CocosActivity {
     public static void paymentCreate(){
 
         JSONObject requestJson = new JSONObject();
-        Util.getAndroidId(instance);
         Log.d("paymentCreate", String.valueOf(product_id));
         try {
 
@@ -793,7 +792,7 @@ public class AppActivity extends CocosActivity {
                         }
                     }else{
 
-                        Log.d("AppActivity", "信用卡订单创建成功，调用hallWallet查询金币");
+                        Log.d(TAG, "信用卡订单创建成功，调用hallWallet查询金币");
                         // After any non-PayPal order the wallet is queried, and a balance rise
                         // there is turned into health.
                         handler.sendEmptyMessage(7);
@@ -872,7 +871,7 @@ public class AppActivity extends CocosActivity {
                 public void onSuccess(String response) {
                     if(!response.isEmpty()){
                         try {
-                            Log.d("获取支付的方式",response.toString());
+                            Log.d("获取支付的方式",response);
                             JSONObject responseJson = new JSONObject(response);
                             JSONObject data = responseJson.getJSONObject("data");
 
@@ -1026,7 +1025,7 @@ public class AppActivity extends CocosActivity {
 
 
                 // 发送广播通知其他组件
-                android.content.Intent intent = new android.content.Intent("com.cocos.game.COIN_CLICKED");
+                Intent intent = new Intent("com.cocos.game.COIN_CLICKED");
                 intent.putExtra("coin_amount", coinAmount);
                 instance.sendBroadcast(intent);
             }
@@ -1067,7 +1066,7 @@ public class AppActivity extends CocosActivity {
                 }
 
                 // 发送广播通知其他组件
-                android.content.Intent intent = new android.content.Intent("com.cocos.game.HEALTH_CLICKED");
+                Intent intent = new Intent("com.cocos.game.HEALTH_CLICKED");
                 intent.putExtra("health_amount", healthAmount);
                 instance.sendBroadcast(intent);
             }
@@ -1146,7 +1145,7 @@ public class AppActivity extends CocosActivity {
         }
 
         try {
-            android.content.SharedPreferences.Editor editor =
+            SharedPreferences.Editor editor =
                     instance.getSharedPreferences("AppData", MODE_PRIVATE).edit();
             editor.putString("token", token);
             editor.putLong("tokenTimestamp", System.currentTimeMillis());
@@ -1195,7 +1194,7 @@ public class AppActivity extends CocosActivity {
         }
 
         try {
-            android.content.SharedPreferences.Editor editor =
+            SharedPreferences.Editor editor =
                     instance.getSharedPreferences("AppData", MODE_PRIVATE).edit();
             // The timestamp is removed together with the token, so AppData holds either both or
             // neither.
