@@ -109,12 +109,12 @@ class CkoCardActivity : ComponentActivity() {
         Log.d("CkoCardActivity", "收到支付信息: 价格=${paymentPrice} 分 (${paymentPrice / 100.0} 元), 商品ID=${productId}")
 
         setContent {
-            SomeOtherComposable()
+            PaymentFormScreen()
         }
     }
 
     @Composable
-    fun SomeOtherComposable() {
+    fun PaymentFormScreen() {
         // Each recomposition runs this again and replaces the mediator with a new one built from
         // the same config.
         mPaymentFormMediator = PaymentFormMediator(paymentFormConfig)
