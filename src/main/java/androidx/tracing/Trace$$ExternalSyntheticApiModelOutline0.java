@@ -21,15 +21,15 @@ import com.google.android.material.button.MaterialButton;
  * SDK level before calling any of them.
  */
 public final /* synthetic */ class Trace$$ExternalSyntheticApiModelOutline0 {
-    public static /* synthetic */ void m(ViewPager2 viewPager2, Context context, int[] iArr, AttributeSet attributeSet, TypedArray typedArray, int i, int i2) {
-        viewPager2.saveAttributeDataForStyleable(context, iArr, attributeSet, typedArray, i, i2);
+    public static /* synthetic */ void m(ViewPager2 viewPager2, Context context, int[] styleable, AttributeSet attrs, TypedArray typedArray, int defStyleAttr, int defStyleRes) {
+        viewPager2.saveAttributeDataForStyleable(context, styleable, attrs, typedArray, defStyleAttr, defStyleRes);
     }
 
     /**
      * NotificationChannel exists from API 26; the importance int is passed through unchanged.
      */
-    public static /* synthetic */ NotificationChannel m(String str, CharSequence charSequence, int i) {
-        return new NotificationChannel(str, charSequence, i);
+    public static /* synthetic */ NotificationChannel m(String id, CharSequence name, int importance) {
+        return new NotificationChannel(id, name, importance);
     }
 
     public static /* synthetic */ void m_4() {
@@ -46,29 +46,29 @@ public final /* synthetic */ class Trace$$ExternalSyntheticApiModelOutline0 {
     }
 
     /**
-     * The result arrives through the activity's permission callback with the same request code i.
+     * The result arrives through the activity's permission callback with the same request code.
      */
-    public static /* synthetic */ void m(ConversationDetailActivity conversationDetailActivity, String[] strArr, int i) {
-        conversationDetailActivity.requestPermissions(strArr, i);
+    public static /* synthetic */ void m(ConversationDetailActivity conversationDetailActivity, String[] permissions, int requestCode) {
+        conversationDetailActivity.requestPermissions(permissions, requestCode);
     }
 
     public static /* synthetic */ Drawable m(AppBarLayout appBarLayout) {
         return appBarLayout.getForeground();
     }
 
-    public static /* synthetic */ void m(AppBarLayout appBarLayout, boolean z) {
-        appBarLayout.setKeyboardNavigationCluster(z);
+    public static /* synthetic */ void m(AppBarLayout appBarLayout, boolean isCluster) {
+        appBarLayout.setKeyboardNavigationCluster(isCluster);
     }
 
     /**
      * Outline shadow colors are available from API 28 only.
      */
-    public static /* synthetic */ void m(BottomAppBar bottomAppBar, int i) {
-        bottomAppBar.setOutlineAmbientShadowColor(i);
+    public static /* synthetic */ void m(BottomAppBar bottomAppBar, int color) {
+        bottomAppBar.setOutlineAmbientShadowColor(color);
     }
 
-    public static /* synthetic */ void m$1(BottomAppBar bottomAppBar, int i) {
-        bottomAppBar.setOutlineSpotShadowColor(i);
+    public static /* synthetic */ void m$1(BottomAppBar bottomAppBar, int color) {
+        bottomAppBar.setOutlineSpotShadowColor(color);
     }
 
     public static /* synthetic */ void m$3() {
@@ -77,8 +77,8 @@ public final /* synthetic */ class Trace$$ExternalSyntheticApiModelOutline0 {
     public static /* synthetic */ void m$1() {
     }
 
-    public static /* synthetic */ void m(MaterialButton materialButton, CharSequence charSequence) {
-        materialButton.setStateDescription(charSequence);
+    public static /* synthetic */ void m(MaterialButton materialButton, CharSequence stateDescription) {
+        materialButton.setStateDescription(stateDescription);
     }
 
     /**
@@ -92,7 +92,7 @@ public final /* synthetic */ class Trace$$ExternalSyntheticApiModelOutline0 {
         return new LightsRequest.Builder();
     }
 
-    public static /* synthetic */ boolean m(ConversationDetailActivity conversationDetailActivity, String str) {
-        return conversationDetailActivity.shouldShowRequestPermissionRationale(str);
+    public static /* synthetic */ boolean m(ConversationDetailActivity conversationDetailActivity, String permission) {
+        return conversationDetailActivity.shouldShowRequestPermissionRationale(permission);
     }
 }
